@@ -1,0 +1,103 @@
+import java.util.StringTokenizer;
+
+// ── MenuButton ────────────────────────────────────────────────────────────────
+// Represents a single button in a menu. May display one or two labels
+// side by side (separated by '|' in the text string).
+// Buttons of type 999 are invisible spacers used for layout.
+public class MenuButton {
+
+    private Font       game;
+    public  int        buttonType;
+    private int        leftChoiceId   = -1;
+    private int        rightChoiceId  = -1;
+    public  int        buttonId       = -1;
+    public  int        originX;
+    public  int        originY;
+    private TextLayout leftSprite     = null;
+    private TextLayout rightSprite    = null;
+    private float      alphaFrom      = 0.0f;
+    private float      alphaTo        = 0.0f;
+    private boolean    hoverEnabled;
+    public  String     textOverride;
+    private long       startTime;
+    private long       lastTick;
+
+    // ── Constructor ───────────────────────────────────────────────────────────
+    public MenuButton(Font game, int buttonType, boolean hoverEnabled) {
+        this.game        = game;
+        this.buttonType  = buttonType;
+        this.hoverEnabled = hoverEnabled;
+        this.textOverride = null;
+    }
+
+    // ── Release resources ─────────────────────────────────────────────────────
+    public final void releaseResources() {
+        if (leftSprite  != null) game.a(leftSprite);
+        if (rightSprite != null) game.a(rightSprite);
+        if (leftChoiceId  != -1) game.e(leftChoiceId);
+        if (rightChoiceId != -1) game.e(rightChoiceId);
+        if (buttonId      != -1) game.e(buttonId);
+        leftSprite     = null;
+        rightSprite    = null;
+        leftChoiceId   = -1;
+        rightChoiceId  = -1;
+        buttonId       = -1;
+    }
+
+    // ── Build the button visuals at centre (cx, cy) ───────────────────────────
+    public final void buildButton(String label, int cx, int cy) {
+        if (buttonType == 999) {
+            buttonId = -2;
+            return;
+        }
+
+        lastTick  = 0L;
+        startTime = game.N();
+        String displayLabel = (textOverride != null) ? textOverride : label;
+        originX = cx;
+        originY = cy;
+
+        StringTokenizer st = new StringTokenizer(displayLabel, "|");
+        if (st.countTokens() == 1) {
+            leftSprite   = game.a("", displayLabel, cx, cy, true);
+            leftChoiceId = game.a("_butt_choice_", leftSprite, 100001);
+        } else {
+            int totalW = getButtonWidth();
+
+            leftSprite = game.a("", st.nextToken(), cx, cy, true);
+            leftSprite.layoutCentred(cx - totalW / 2 + 8, cy);
+            leftChoiceId = game.a("_butt_choice_", leftSprite, 100001);
+
+            rightSprite = game.a("", st.nextToken(), cx, cy, true);
+            rightSprite.layoutRightAligned(cx + totalW / 2 - 8, cy);
+            rightChoiceId = game.a("_butt_choice_", rightSprite, 100001);
+        }
+
+        buttonId = game.a("_butt_choice_", cx, cy, "button.gif", hoverEnabled);
+        game.f(buttonId, 100000);
+
+        if (hoverEnabled)
+            game.a(buttonId, "mo_button.gif");
+
+        st = null;
+    }
+
+    // ── Tick: track elapsed animation steps ───────────────────────────────────
+    public final void tick() {
+        if (buttonType == 999) return;
+
+        if (!game.A) return;
+
+        long elapsed   = (game.N() - startTime) / 20L;
+        long delta     = elapsed - lastTick;
+        lastTick       = elapsed;
+    }
+
+    public final int getButtonHeight() {
+        return (buttonType == 999) ? 8 : game.a("button.gif").y;
+    }
+
+    public final int getButtonWidth() {
+        return game.a("button.gif").x;
+    }
+}
