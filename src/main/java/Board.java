@@ -43,7 +43,7 @@ public class Board implements Cloneable {
             while (e.hasMoreElements()) ((Piece) e.nextElement()).release();
             pieces.clear();
         } catch (Exception e) {
-            game.a(this, "clear", e);
+            game.logError(this, "clear", e);
         }
         moveCount = 0;
     }

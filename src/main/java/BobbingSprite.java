@@ -42,20 +42,20 @@ public class BobbingSprite {
                 int id = game.a("", this.sprite, depth);
                 this.spriteId = id;
             } else {
-                int bgSprite = game.a("", x, y, "?", false);
+                int bgSprite = game.createSprite("", x, y, "?", false);
                 this.spriteId = bgSprite;
-                game.a(bgSprite, this.sprite, true);
-                game.b(this.spriteId, 12.0f);
+                game.setSpriteImage(bgSprite, this.sprite, true);
+                game.setSpriteSpeed(this.spriteId, 12.0f);
             }
         }
     }
 
     public final void release() {
         if (this.spriteId != -1) {
-            this.game.e(this.spriteId);
+            this.game.removeSprite(this.spriteId);
         }
         if (this.movesSprite && this.sprite != null) {
-            this.game.a(this.sprite);
+            this.game.releaseImage(this.sprite);
             this.sprite = null;
         }
     }
@@ -74,7 +74,7 @@ public class BobbingSprite {
             if (this.movesSprite) {
                 this.sprite.layout(this.posX, this.posY);
             } else {
-                this.game.a(this.spriteId, this.posX, this.posY);
+                this.game.moveSprite(this.spriteId, this.posX, this.posY);
             }
         }
         return true;

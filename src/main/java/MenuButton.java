@@ -32,11 +32,11 @@ public class MenuButton {
 
     // ── Release resources ─────────────────────────────────────────────────────
     public final void releaseResources() {
-        if (leftSprite  != null) game.a(leftSprite);
-        if (rightSprite != null) game.a(rightSprite);
-        if (leftChoiceId  != -1) game.e(leftChoiceId);
-        if (rightChoiceId != -1) game.e(rightChoiceId);
-        if (buttonId      != -1) game.e(buttonId);
+        if (leftSprite  != null) game.releaseImage(leftSprite);
+        if (rightSprite != null) game.releaseImage(rightSprite);
+        if (leftChoiceId  != -1) game.removeSprite(leftChoiceId);
+        if (rightChoiceId != -1) game.removeSprite(rightChoiceId);
+        if (buttonId      != -1) game.removeSprite(buttonId);
         leftSprite     = null;
         rightSprite    = null;
         leftChoiceId   = -1;
@@ -65,7 +65,7 @@ public class MenuButton {
             int totalW = getButtonWidth();
 
             leftSprite = game.a("", st.nextToken(), cx, cy, true);
-            leftSprite.layoutCentred(cx - totalW / 2 + 8, cy);
+            leftSprite.layoutLeftAligned(cx - totalW / 2 + 8, cy);
             leftChoiceId = game.a("_butt_choice_", leftSprite, 100001);
 
             rightSprite = game.a("", st.nextToken(), cx, cy, true);
@@ -73,8 +73,8 @@ public class MenuButton {
             rightChoiceId = game.a("_butt_choice_", rightSprite, 100001);
         }
 
-        buttonId = game.a("_butt_choice_", cx, cy, "button.gif", hoverEnabled);
-        game.f(buttonId, 100000);
+        buttonId = game.createSprite("_butt_choice_", cx, cy, "button.gif", hoverEnabled);
+        game.setSpriteZ(buttonId, 100000);
 
         if (hoverEnabled)
             game.a(buttonId, "mo_button.gif");
@@ -86,7 +86,7 @@ public class MenuButton {
     public final void tick() {
         if (buttonType == 999) return;
 
-        if (!game.A) return;
+        if (!game.isReady()) return;
 
         long elapsed   = (game.N() - startTime) / 20L;
         long delta     = elapsed - lastTick;

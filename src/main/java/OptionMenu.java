@@ -131,17 +131,17 @@ public class OptionMenu {
             contentHeight += itemCount * 20 + 28;
             int startY = (bounds.height - contentHeight + 16 + 28) / 2 + yOffset;
 
-            int sepId = game.a(xorString(""), centerX, startY - 15, xorString(""), false);
+            int sepId = game.createSprite(xorString(""), centerX, startY - 15, xorString(""), false);
             titleId = sepId;
 
             for (int i = 0; i < itemCount; i++) {
                 createOption(i, st.nextToken(), centerX, startY);
-                int belowId = game.a(xorString(""), centerX, startY, titleText, false);
+                int belowId = game.createSprite(xorString(""), centerX, startY, titleText, false);
                 valueIds[i] = belowId;
                 startY += 20;
             }
 
-            int sepId2 = game.a(xorString(""), centerX, startY + 15 - 20, xorString(""), false);
+            int sepId2 = game.createSprite(xorString(""), centerX, startY + 15 - 20, xorString(""), false);
             footerId = sepId2;
 
             stepHeight = startY + 28;
@@ -178,7 +178,7 @@ public class OptionMenu {
             label = label.substring(0, separatorIdx);
 
             leftSprites[i] = game.a(xorString(""), label, cx, cy, true);
-            leftSprites[i].layoutCentred(cx - width / 2 + padding, cy);
+            leftSprites[i].layoutLeftAligned(cx - width / 2 + padding, cy);
             leftIds[i] = game.a(xorString(""), leftSprites[i], 100000);
 
             rightSprites[i] = game.a(xorString(""), val, cx, cy, true);
@@ -191,10 +191,10 @@ public class OptionMenu {
     }
 
     private final void destroyOption(int i) {
-        game.e(leftIds[i]);
-        game.e(rightIds[i]);
-        game.a(leftSprites[i]);
-        game.a(rightSprites[i]);
+        game.removeSprite(leftIds[i]);
+        game.removeSprite(rightIds[i]);
+        game.releaseImage(leftSprites[i]);
+        game.releaseImage(rightSprites[i]);
         leftSprites[i]  = null;
         rightSprites[i] = null;
         leftIds[i]  = -1;
@@ -203,11 +203,11 @@ public class OptionMenu {
 
     private final void destroyOptions() {
         if (optionList != null) {
-            game.e(titleId);
-            game.e(footerId);
+            game.removeSprite(titleId);
+            game.removeSprite(footerId);
             for (int i = 0; i < itemCount; i++) {
                 destroyOption(i);
-                game.e(valueIds[i]);
+                game.removeSprite(valueIds[i]);
             }
         }
     }

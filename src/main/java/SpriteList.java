@@ -24,7 +24,7 @@ public class SpriteList
      */
     public final void addNamedSprite(String name, int x, int y, int speed, int z, int frame)
     {
-        BobbingSprite sprite = new BobbingSprite(this.manager, name, x, y, speed, z, frame);
+        BobbingSprite sprite = new BobbingSprite(this.manager, name, x, y, z, speed, frame);
         if(sprite != null)
             this.entries.addElement(sprite);
         sprite = null;
@@ -32,7 +32,7 @@ public class SpriteList
     
     public final void addImageSprite(TextLayout image, int x, int y, int speed, int z, int frame)
     {
-        BobbingSprite sprite = new BobbingSprite(this.manager, image, x, y, speed, z, frame);
+        BobbingSprite sprite = new BobbingSprite(this.manager, image, x, y, z, speed, frame);
         if(sprite != null)
             this.entries.addElement(sprite);
         sprite = null;
