@@ -20,7 +20,7 @@ public class Font {
 
     // The value of dm when no hover sprite was clicked; ids start at 0, -1 and -2 mean none.
     private static final int NONE = -3;
-    private static final java.awt.Font LETTERS = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 14);
+    private static final java.awt.Font LETTERS = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 12);
 
     public int[] glyphWidths  = new int[64];
     public int[] glyphHeights = new int[64];

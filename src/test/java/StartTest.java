@@ -31,6 +31,11 @@ public class StartTest {
             Point at = applet.getLocationOnScreen();
             new Robot().mouseMove(at.x + 267, at.y + 200);
             waitFor(() -> TestApplet.pixel(game, 147, 200 - 14) != plain);
+            Robot robot = new Robot();
+            robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            waitFor(() -> applet.board.getPieceAt(0, 0, 0) != null);
+            assertEquals("PRACTICE", GameConstants.modeNames[applet.mode]);
         } finally {
             applet.stop();
             GameText.mainFrame.dispose();
