@@ -81,7 +81,8 @@ public class EngineTest {
         assertNotEquals(low, game.dm);
         game.moveSprite(high, 300, 300);
         game.frame();
-        assertTrue("neither is drawn at 100, 100 now", TestApplet.blank(game) == false && TestApplet.pixel(game, 80, 80) == 0);
+        assertEquals("the hidden one is not drawn", 0, TestApplet.pixel(game, 80, 80));
+        assertNotEquals(0, TestApplet.pixel(game, 280, 280));
 
         for (int none = -2; none < 0; none++) {
             game.removeSprite(none);

@@ -1,8 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 
 public class LevelTest {
@@ -44,10 +42,7 @@ public class LevelTest {
     @Test
     public void everyLevelLoadsWithoutAnErrorAndTheLastLeadsToTheFirst() {
         applet.init();
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
+        assertEquals("", TestApplet.errorsOf(() -> {
             for (int i = 0; i < CubisLevels.levelOffsets.length; i++) {
                 applet.openLevel(i);
                 // The slice holds just this level: one name and at least one piece.
@@ -56,10 +51,7 @@ public class LevelTest {
                 assertFalse(applet.board.pieces.isEmpty());
             }
             applet.choose(17);
-        } finally {
-            System.setErr(err);
-        }
-        assertEquals("", log.toString());
+        }));
         assertEquals(0, applet.level);
     }
 }

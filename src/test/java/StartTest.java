@@ -2,8 +2,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.awt.Robot;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 
 public class StartTest {
@@ -44,14 +42,7 @@ public class StartTest {
 
     @Test
     public void theRemoteSettingsFailAndEndInShowingADocument() {
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            new OptionMenu(TestApplet.make().game);
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString(), log.toString().startsWith("Font.d: "));
+        String log = TestApplet.errorsOf(() -> new OptionMenu(TestApplet.make().game));
+        assertTrue(log, log.startsWith("Font.d: "));
     }
 }

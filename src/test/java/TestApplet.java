@@ -1,6 +1,8 @@
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 
 /** A GameApplet with a host of no parameters and its Font, not started: the tests run its frames. */
@@ -22,6 +24,19 @@ final class TestApplet {
 
     static void mouse(GameApplet applet, int id, int x, int y) {
         applet.dispatchEvent(new MouseEvent(applet, id, 0L, 0, x, y, 1, false));
+    }
+
+    // What the task printed to standard error.
+    static String errorsOf(Runnable task) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            task.run();
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString();
     }
 
     static int pixel(Font game, int x, int y) {
