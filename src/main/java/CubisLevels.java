@@ -273,7 +273,7 @@ public final class CubisLevels {
         "BOWLING PINS",
         "A GAME OF 4 QUARTERS",
         "NOAH'S RETURN TRIP",
-        "ATOMIC",
+        "THE FORTRESS",
         "CASTLE CONUNDRUM",
         "HALF AND HALF",
         "LOST IN THE CATACOMBS",

@@ -8,14 +8,14 @@ public final class GameConstants
      */
     public static final String[] colourCodes   = {"R", "Y", "G", "C", "B", "M"};
     public static final String[] modeNames     = {"NORMAL", "PRACTICE", "TUTORIAL"};    
-    public static final String[] pieceImagePrefixes = {"b_normal_", "b_osmosis_", "b_wedge1_", "b_wedge2_", "b_immovable_", "b_laser1", "b_laser1", "b_fractured_", "b_star"};
+    public static final String[] pieceImagePrefixes = {"b_normal_", "b_osmosis_", "b_wedge1_", "b_wedge2_", "b_immovable_", "b_laser1", "b_laser2", "b_fractured_", "b_star"};
     /**
      * Indexes 0 to 8 are the piece types used throughout: 0 NORMAL, 1 OSMOSIS, 2 and 3 WEDGE, 4
      * IMMOVABLE, 5 and 6 LASER, 7 FRACTURED, 8 STAR.
      */
     public static final String[] pieceTypeNames    = {"NORMAL", "OSMOSIS", "WEDGE", "WEDGE", "IMMOVABLE", "LASER", "LASER", "FRACTURED", "STAR", "NORMAL,OSMOSIS,WEDGE,IMMOVABLE,LASER,FRACTURED,STAR"};
     public static final String[] colourNames   = {"RED", "YELLOW", "GREEN", "CYAN", "BLUE", "MAGENTA"};
-    public static final int[] colourRgb     = {-1700552, -2370816, -16724901, -22272, -13206274, -2793796};
+    public static final int[] colourRgb     = {-1700552, -2370816, -16724901, -16724788, -13206274, -2793796};
     public static final String messages[]  =
                                     {
                                         "PLAY GAME",

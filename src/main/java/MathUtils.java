@@ -16,7 +16,7 @@ public final class MathUtils {
 	int max = Math.max(num1, num2);
 
 	// Both bounds are inclusive and may come in either order: randomInt(6, 1) yields 1 to 6.
-	return Math.abs(random.nextInt()) % (max - min + 1) + min;
+	return Math.floorMod(random.nextInt(), max - min + 1) + min;
     }
 
 

@@ -86,6 +86,16 @@ public class BoardTest {
     }
 
     @Test
+    public void theTwoLaserOrientationsShowTwoImages() {
+        Piece one = board.createPiece(5, 0, 0, 0, 0);
+        Piece two = board.createPiece(6, 0, 6, 6, 0);
+        game.setSpriteSpeed(one.spriteId, 0f);
+        game.setSpriteSpeed(two.spriteId, 0f);
+        game.frame();
+        assertNotEquals(TestApplet.pixel(game, 267 - 20, 88 - 20), TestApplet.pixel(game, 267 - 20, 280 - 20));
+    }
+
+    @Test
     public void aStarSparklesOnceNowAndThen() throws Exception {
         Piece star = board.createPiece(8, 4, 0, 0, 0);
         for (int i = 0; i < 100000 && star.effectId == -1; i++) star.updateShadow();
