@@ -16,7 +16,7 @@ public class BobbingSprite {
 
     // Constructor — takes a filename to load
     public BobbingSprite(Font game, String imageName, int x, int y, int depth, int speed, int lifeFrames) {
-        TextLayout img = game.a("", imageName, x, y, true);
+        TextLayout img = game.createText("", imageName, x, y, true);
         initialize(game, img, x, y, depth, speed, lifeFrames, true);
     }
 
@@ -39,7 +39,7 @@ public class BobbingSprite {
 
         if (this.sprite != null) {
             if (this.movesSprite) {
-                int id = game.a("", this.sprite, depth);
+                int id = game.createTextSprite("", this.sprite, depth);
                 this.spriteId = id;
             } else {
                 int bgSprite = game.createSprite("", x, y, "?", false);

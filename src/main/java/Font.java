@@ -18,13 +18,14 @@ import javax.imageio.ImageIO;
 // missing one-character glyph is that character in the JVM's default font.
 public class Font {
 
-    // The value of dm when no hover sprite was clicked; ids start at 0, -1 and -2 mean none.
+    // The value of clickedSprite when no hover sprite was clicked; ids start at 0, -1 and -2 mean
+    // none.
     private static final int NONE = -3;
     private static final java.awt.Font LETTERS = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.BOLD, 12);
 
     public int[] glyphWidths  = new int[64];
     public int[] glyphHeights = new int[64];
-    public int   dm           = NONE;
+    public int   clickedSprite = NONE;
 
     PixelBuffer screen = new PixelBuffer(534, 400);
     IniConfig   config = new IniConfig(this);
@@ -56,7 +57,7 @@ public class Font {
 
     public Font(GameApplet applet) {
         this.applet = applet;
-        this.lastFrame = N();
+        this.lastFrame = now();
         MouseAdapter mouse = new MouseAdapter() {
             public void mouseMoved(MouseEvent e) {
                 mouseX = e.getX();
@@ -75,10 +76,10 @@ public class Font {
 
     // ── Host and time ─────────────────────────────────────────────────────────
     public final boolean isReady() { return applet.ready; }
-    public final long    N()       { return System.currentTimeMillis(); }
+    public final long    now()     { return System.currentTimeMillis(); }
     public final URL     L()       { return applet.getCodeBase(); }
     public final String  v(String name) { return applet.getParameter(name); }
-    public final boolean r(String s)    { return s == null || s.length() == 0; }
+    public final boolean isEmpty(String s) { return s == null || s.length() == 0; }
 
     public final void d(String url, String target) {
         try {
@@ -88,11 +89,11 @@ public class Font {
         }
     }
 
-    public final void j(String name) {
+    public final void playSound(String name) {
         try {
             Applet.newAudioClip(new URL(L(), name)).play();
         } catch (Exception e) {
-            logError(this, "j", e);
+            logError(this, "playSound", e);
         }
     }
 
@@ -162,12 +163,12 @@ public class Font {
         return img;
     }
 
-    public final Point a(String name) {
+    public final Point imageSize(String name) {
         int i = glyphIndex(name);
         return new Point(glyphWidths[i], glyphHeights[i]);
     }
 
-    public final TextLayout a(String prefix, String text, int x, int y, boolean upper) {
+    public final TextLayout createText(String prefix, String text, int x, int y, boolean upper) {
         TextLayout t = new TextLayout(this, prefix, "", false);
         t.setSpacedText(text, upper);
         t.layout(x, y);
@@ -217,13 +218,13 @@ public class Font {
         return s.id;
     }
 
-    public final int a(String name, TextLayout text, int depth) {
+    public final int createTextSprite(String name, TextLayout text, int depth) {
         Sprite s = add(0, 0, depth);
         s.text = text;
         return s.id;
     }
 
-    public final void a(int id, String image) {
+    public final void setHoverImage(int id, String image) {
         Sprite s = sprite(id);
         if (s != null) s.hoverImage = glyphIndex(image);
     }
@@ -279,10 +280,10 @@ public class Font {
     }
 
     // ── Each frame ────────────────────────────────────────────────────────────
-    // Takes the click since the last frame into dm, advances the animations, and when the
-    // picture changed draws the visible sprites by depth and has the applet paint it.
+    // Takes the click since the last frame into clickedSprite, advances the animations, and when
+    // the picture changed draws the visible sprites by depth and has the applet paint it.
     public final void frame() {
-        long now = N();
+        long now = now();
         float seconds = (now - lastFrame) / 1000.0f;
         lastFrame = now;
         Sprite[] list = (Sprite[]) sprites.values().toArray(new Sprite[0]);
@@ -290,7 +291,7 @@ public class Font {
 
         Point at = click;
         click = null;
-        dm = at == null ? NONE : hoverSpriteAt(list, at.x, at.y);
+        clickedSprite = at == null ? NONE : hoverSpriteAt(list, at.x, at.y);
         int over = hoverSpriteAt(list, mouseX, mouseY);
         if (over != hoverId) refresh();
         hoverId = over;

@@ -137,11 +137,11 @@ class GameApplet extends Applet implements Runnable {
 
     // A line of text: align -1 starts it at x, 0 centres it, 1 ends it at x.
     private TextLayout show(String text, int x, int y, int align) {
-        TextLayout t = game.a("", text, x, y, true);
+        TextLayout t = game.createText("", text, x, y, true);
         if (align < 0) t.layoutLeftAligned(x, y);
         if (align > 0) t.layoutRightAligned(x, y);
         texts.addElement(t);
-        textIds.addElement(Integer.valueOf(game.a("", t, 200000)));
+        textIds.addElement(Integer.valueOf(game.createTextSprite("", t, 200000)));
         return t;
     }
 

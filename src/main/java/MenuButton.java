@@ -52,32 +52,32 @@ public class MenuButton {
         }
 
         lastTick  = 0L;
-        startTime = game.N();
+        startTime = game.now();
         String displayLabel = (textOverride != null) ? textOverride : label;
         originX = cx;
         originY = cy;
 
         StringTokenizer st = new StringTokenizer(displayLabel, "|");
         if (st.countTokens() == 1) {
-            leftSprite   = game.a("", displayLabel, cx, cy, true);
-            leftChoiceId = game.a("_butt_choice_", leftSprite, 100001);
+            leftSprite   = game.createText("", displayLabel, cx, cy, true);
+            leftChoiceId = game.createTextSprite("_butt_choice_", leftSprite, 100001);
         } else {
             int totalW = getButtonWidth();
 
-            leftSprite = game.a("", st.nextToken(), cx, cy, true);
+            leftSprite = game.createText("", st.nextToken(), cx, cy, true);
             leftSprite.layoutLeftAligned(cx - totalW / 2 + 8, cy);
-            leftChoiceId = game.a("_butt_choice_", leftSprite, 100001);
+            leftChoiceId = game.createTextSprite("_butt_choice_", leftSprite, 100001);
 
-            rightSprite = game.a("", st.nextToken(), cx, cy, true);
+            rightSprite = game.createText("", st.nextToken(), cx, cy, true);
             rightSprite.layoutRightAligned(cx + totalW / 2 - 8, cy);
-            rightChoiceId = game.a("_butt_choice_", rightSprite, 100001);
+            rightChoiceId = game.createTextSprite("_butt_choice_", rightSprite, 100001);
         }
 
         buttonId = game.createSprite("_butt_choice_", cx, cy, "button.gif", hoverEnabled);
         game.setSpriteZ(buttonId, 100000);
 
         if (hoverEnabled)
-            game.a(buttonId, "mo_button.gif");
+            game.setHoverImage(buttonId, "mo_button.gif");
 
         st = null;
     }
@@ -88,16 +88,16 @@ public class MenuButton {
 
         if (!game.isReady()) return;
 
-        long elapsed   = (game.N() - startTime) / 20L;
+        long elapsed   = (game.now() - startTime) / 20L;
         long delta     = elapsed - lastTick;
         lastTick       = elapsed;
     }
 
     public final int getButtonHeight() {
-        return (buttonType == 999) ? 8 : game.a("button.gif").y;
+        return (buttonType == 999) ? 8 : game.imageSize("button.gif").y;
     }
 
     public final int getButtonWidth() {
-        return game.a("button.gif").x;
+        return game.imageSize("button.gif").x;
     }
 }

@@ -158,7 +158,7 @@ public class OptionMenu {
     }
 
     private final int getTitleWidth() {
-        int w = game.a(titleText).x;
+        int w = game.imageSize(titleText).x;
         return w;
     }
 
@@ -177,16 +177,16 @@ public class OptionMenu {
             String val = label.substring(separatorIdx + 1);
             label = label.substring(0, separatorIdx);
 
-            leftSprites[i] = game.a(xorString(""), label, cx, cy, true);
+            leftSprites[i] = game.createText(xorString(""), label, cx, cy, true);
             leftSprites[i].layoutLeftAligned(cx - width / 2 + padding, cy);
-            leftIds[i] = game.a(xorString(""), leftSprites[i], 100000);
+            leftIds[i] = game.createTextSprite(xorString(""), leftSprites[i], 100000);
 
-            rightSprites[i] = game.a(xorString(""), val, cx, cy, true);
+            rightSprites[i] = game.createText(xorString(""), val, cx, cy, true);
             rightSprites[i].layoutRightAligned(cx + width / 2 - padding, cy);
-            rightIds[i] = game.a(xorString(""), rightSprites[i], 100000);
+            rightIds[i] = game.createTextSprite(xorString(""), rightSprites[i], 100000);
         } else {
-            leftSprites[i] = game.a(xorString(""), label, cx, cy, true);
-            leftIds[i] = game.a(xorString(""), leftSprites[i], 100000);
+            leftSprites[i] = game.createText(xorString(""), label, cx, cy, true);
+            leftIds[i] = game.createTextSprite(xorString(""), leftSprites[i], 100000);
         }
     }
 
@@ -219,7 +219,7 @@ public class OptionMenu {
 
         String heading    = GameConstants.messages[27];
         String optPrompt = game.v(xorString(""));
-        if (!game.r(optPrompt)) heading = optPrompt;
+        if (!game.isEmpty(optPrompt)) heading = optPrompt;
         boolean hasChoices = choices.size() > 0;
         MenuButton firstChoice = hasChoices ? (MenuButton) choices.elementAt(0) : null;
         int choiceCount   = hasChoices ? choices.size() : 0;
@@ -264,8 +264,8 @@ public class OptionMenu {
                 }
                 if (action == 2) {
                     b.tick();
-                    if (game.dm == b.buttonId) {
-                        game.j(xorString(""));
+                    if (game.clickedSprite == b.buttonId) {
+                        game.playSound(xorString(""));
                         return b;
                     }
                 }

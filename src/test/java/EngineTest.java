@@ -10,7 +10,7 @@ public class EngineTest {
 
     @Test
     public void textIsLaidOutCentredLeftAndRight() {
-        TextLayout text = game.a("", "ab", 100, 50, true);
+        TextLayout text = game.createText("", "ab", 100, 50, true);
         int a = game.glyphIndex("A"), b = game.glyphIndex("B");
         assertArrayEquals(new int[] { a, b }, java.util.Arrays.copyOf(text.glyphIds, 2));
         int w = game.glyphWidths[a] + game.glyphWidths[b];
@@ -46,8 +46,8 @@ public class EngineTest {
         int q = game.glyphIndex("Q");
         assertEquals(q, game.glyphIndex("Q"));
         assertTrue(game.glyphWidths[q] > 0 && game.glyphWidths[q] < 40);
-        assertEquals(new java.awt.Point(40, 40), game.a("b_normal_R"));
-        assertEquals(new java.awt.Point(240, 28), game.a("button.gif"));
+        assertEquals(new java.awt.Point(40, 40), game.imageSize("b_normal_R"));
+        assertEquals(new java.awt.Point(240, 28), game.imageSize("button.gif"));
         int id = game.createSprite("", 100, 100, "box", false);
         game.frame();
         int outline = TestApplet.pixel(game, 80, 80);
@@ -72,13 +72,13 @@ public class EngineTest {
         // The click finds the hover sprite under the one that is not a hover sprite.
         TestApplet.mouse(applet, MouseEvent.MOUSE_PRESSED, 100, 100);
         game.frame();
-        assertEquals(low, game.dm);
+        assertEquals(low, game.clickedSprite);
         game.frame();
-        assertTrue(game.dm != low && game.dm != -1 && game.dm != -2);
+        assertTrue(game.clickedSprite != low && game.clickedSprite != -1 && game.clickedSprite != -2);
         game.setSpriteVisible(low, false);
         TestApplet.mouse(applet, MouseEvent.MOUSE_PRESSED, 100, 100);
         game.frame();
-        assertNotEquals(low, game.dm);
+        assertNotEquals(low, game.clickedSprite);
         game.moveSprite(high, 300, 300);
         game.frame();
         assertEquals("the hidden one is not drawn", 0, TestApplet.pixel(game, 80, 80));
