@@ -92,7 +92,7 @@ public class Board implements Cloneable {
         return result;
     }
 
-    public final int getPieceLevel(int x, int y, int z) {
+    public final int getPieceColour(int x, int y, int z) {
         Piece p = getPieceAt(x, y, z);
         return p != null ? p.colour : -1;
     }
@@ -111,9 +111,9 @@ public class Board implements Cloneable {
     public final boolean isValidColumn(int x) { return MathUtils.inRange(x, 0, 8); }
     public final boolean isValidRow(int x)    { return MathUtils.inRange(x, 0, 6); }
 
-    public final Piece createPiece(int colour, int type, int x, int y, int z) {
-        if (isValidColumn(colour) && isValidRow(type)) {
-            Piece p = new Piece(game, this, colour, type, x, y, z, "CubisBoard.createPiece()");
+    public final Piece createPiece(int type, int colour, int x, int y, int z) {
+        if (isValidColumn(type) && isValidRow(colour)) {
+            Piece p = new Piece(game, this, type, colour, x, y, z, "CubisBoard.createPiece()");
             pieces.put(new Integer(p.hashCode()), p);
             occupyCell(p, x, y, z);
             return p;
@@ -195,9 +195,9 @@ public class Board implements Cloneable {
         e = null;
     }
 
-    public final void setAllHighlighted(boolean b) {
+    public final void setAllVisible(boolean visible) {
         Enumeration e = pieces.elements();
         while (e.hasMoreElements())
-            ((Piece) e.nextElement()).setVisible(b);
+            ((Piece) e.nextElement()).setVisible(visible);
     }
 }

@@ -70,7 +70,7 @@ public final class GameConstants
         // gridX + gridY stays under 500. For example, (1,2,1) gives 6 + 1000 = 1006.
         return 0 + ((gridX + gridY) << 1) + (gridZ * 1000);
     }
-    public final static int zIndexOf(int gridX, int gridY)
+    public final static int shadowZOrder(int gridX, int gridY)
     {
         // Gives shadow depth. It stays negative while gridX + gridY is under 999, so shadows sort
         // below pieces at gridZ 0, whose zOrder is never negative.
@@ -95,7 +95,7 @@ public final class GameConstants
         return (pieceType == 5 || pieceType == 6);
     }
     
-    public static final int randomSeed()
+    public static final int randomNumber()
     {
         return MathUtils.randomInt(0, 69696969);
     }

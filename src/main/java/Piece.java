@@ -37,13 +37,13 @@ public class Piece implements Cloneable {
      * No sprite is created and no position is set here. createPieceSprite or initialize must run
      * before the piece is moved or shown.
      */
-    public Piece(Font fontc, Board board, int type, int colour, String name)
+    public Piece(Font manager, Board board, int type, int colour, String name)
     {
         this.image = null;
         this.spriteId = -1;
         this.shadowId = -1;
         this.effectId = -1;
-        this.manager = fontc;
+        this.manager = manager;
         this.type = type;
         this.colour = colour;
         this.spriteId = -1;
@@ -52,9 +52,9 @@ public class Piece implements Cloneable {
         this.board = board;
     }
 
-    public final void initialize(Font fontc, Board board, int type, int colour, int gx, int gy, int gz, int frame)
+    public final void initialize(Font manager, Board board, int type, int colour, int gx, int gy, int gz, int frame)
     {
-        this.manager = fontc;
+        this.manager = manager;
         this.type = type;
         this.colour = colour;
         this.gridX = gx;
@@ -125,12 +125,12 @@ public class Piece implements Cloneable {
                 this.manager.setSpriteImage(this.spriteId, this.imageName());
     }
 
-    public final void setFrame(int gx, int gy)
+    public final void setFrame(int x, int y)
     {
-        this.frameX = gx;
-        this.frameY = gy;
+        this.frameX = x;
+        this.frameY = y;
         // frameX and frameY are screen pixels, as computed by screenX and screenY, not grid cells.
-        this.manager.moveSprite(this.spriteId, gx, gy);
+        this.manager.moveSprite(this.spriteId, x, y);
     }
 
     public final void saveLastPosition()
@@ -170,10 +170,10 @@ public class Piece implements Cloneable {
         this.image = this.manager.loadImage(imName, frames);
     }
 
-    private final void createSprite(String str0, String str1, String frames, int speed)
+    private final void createSprite(String name, String imageName, String frames, int speed)
     {
-        this.loadImage(str1, frames);
-        this.spriteId = this.manager.createSprite(str0, this.image, this.frameX, this.frameY, 50000);
+        this.loadImage(imageName, frames);
+        this.spriteId = this.manager.createSprite(name, this.image, this.frameX, this.frameY, 50000);
         this.manager.setSpriteSpeed(this.spriteId, (float)speed);
     }
 
@@ -217,13 +217,13 @@ public class Piece implements Cloneable {
     public final void updateShadow()
     {
         // A shadow exists only while the board accepts the piece here. It is created once, 9 px
-        // below the gridZ 0 row, and sorted under the pieces by zIndexOf.
+        // below the gridZ 0 row, and sorted under the pieces by shadowZOrder.
         if(board.canPlacePiece(this))
         {
             if(this.shadowId == -1)
             {
                 this.shadowId = this.manager.createSprite("__shad__", this.frameX, GameConstants.screenY(this.gridX, this.gridY, 0) + 9, "shadow.gif", false);
-                this.manager.setSpriteZ(this.shadowId, GameConstants.zIndexOf(this.gridX, this.gridY));
+                this.manager.setSpriteZ(this.shadowId, GameConstants.shadowZOrder(this.gridX, this.gridY));
             }
         }
         else

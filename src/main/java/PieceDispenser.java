@@ -89,10 +89,10 @@ public class PieceDispenser
             }
             this.pieceQueue.removeAllElements();
         }
-        catch(Exception exceptionE)
+        catch(Exception e)
         {
             // Failures are logged, not rethrown, and the queue is then not emptied.
-            this.canvas.logError(this, "enumReservePieces", exceptionE);
+            this.canvas.logError(this, "enumReservePieces", e);
         }
     }
     
@@ -279,7 +279,7 @@ public class PieceDispenser
         //
         // takes a random number, between 0 and the total bias value
         //
-        int randomNumber = GameConstants.randomSeed() % totalBiasValue;
+        int randomNumber = GameConstants.randomNumber() % totalBiasValue;
         // Weighted pick. With weights 100 and 300 the total is 400, so a remainder of 0 to 99
         // picks the first element and 100 to 399 picks the second. A total of 0 makes the % throw.
         int nextThreshold = 0;
@@ -307,7 +307,7 @@ public class PieceDispenser
         // Parse the piece name
         String typeName = subTokens.nextToken();
         int typeIndex = GameConstants.indexOfPieceType(typeName);
-        String colourLitterals = null;
+        String colourLetters = null;
         
         // Parse the remaining tokens to gather colour
         String token = null;
@@ -322,32 +322,32 @@ public class PieceDispenser
                 continue;
             }
             // Else set
-            colourLitterals = token;
+            colourLetters = token;
             break;
         }
         token = null;
         
         // If colour was not set, its random
-        if(colourLitterals == null)
+        if(colourLetters == null)
         {
             // Default to any colour
-            colourLitterals = "RYGCBM";
+            colourLetters = "RYGCBM";
         }
         
         // Randomise the colour
-        int colourIndex = GameConstants.randomSeed() % colourLitterals.length();
+        int colourIndex = GameConstants.randomNumber() % colourLetters.length();
         // A letter repeated in the list covers more indexes. For example, "RRG" maps 0 and 1 to R
         // and 2 to G.
-        int colourTypei = GameConstants.indexOfColour(colourLitterals.substring(colourIndex, colourIndex + 1));
+        int colour = GameConstants.indexOfColour(colourLetters.substring(colourIndex, colourIndex + 1));
         
         // Create piece, add to queue
-        Piece piece = new Piece(canvas, this.board, typeIndex, colourTypei, "CubisPieceDispenser.generatePiece()");
+        Piece piece = new Piece(canvas, this.board, typeIndex, colour, "CubisPieceDispenser.generatePiece()");
         this.pieceQueue.addElement(piece);
         
         // Clear the non global stuff
         piece = null;
         typeName = null;
-        colourLitterals = null;
+        colourLetters = null;
         token = null;
         subTokens = null;
     }

@@ -59,7 +59,7 @@ public class SpriteList
             return;
             
         // Create a vector to store finished sprites
-        Vector addTo = new Vector(8, 4);
+        Vector finished = new Vector(8, 4);
         {
             // Now find them, and add em to the new vector to be removed
             Enumeration elements = this.entries.elements();
@@ -68,7 +68,7 @@ public class SpriteList
                 BobbingSprite sprite = (BobbingSprite)elements.nextElement();
                 if(sprite.advance() == false)
                 {
-                    addTo.addElement(sprite);
+                    finished.addElement(sprite);
                 }
             }
         }
@@ -77,18 +77,18 @@ public class SpriteList
         {
             // Removal happens in this second pass so entries is not changed while its own
             // Enumeration is being walked, which could skip the element after each removed one.
-            Enumeration elements = addTo.elements();
+            Enumeration elements = finished.elements();
             while(elements.hasMoreElements())
             {
-                BobbingSprite removeFrom = (BobbingSprite)elements.nextElement();
-                this.entries.removeElement(removeFrom);
-                removeFrom.release();
+                BobbingSprite sprite = (BobbingSprite)elements.nextElement();
+                this.entries.removeElement(sprite);
+                sprite.release();
             }
         }
         
         // Tidy
-        addTo.removeAllElements();
-        addTo = null;
+        finished.removeAllElements();
+        finished = null;
     }
     
     /**

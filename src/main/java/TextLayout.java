@@ -162,9 +162,9 @@ public class TextLayout {
     // Comma separated glyph names; with positions each glyph is followed by its x and y.
     private final void parseLayout(String layout, boolean hasPositions) {
 
-	char delimeter = ',';
+	char delimiter = ',';
 
-	StringTokenizer strTok = new StringTokenizer(layout, String.valueOf(delimeter));
+	StringTokenizer strTok = new StringTokenizer(layout, String.valueOf(delimiter));
 	String row;
 	// With positions each glyph takes three tokens; leftovers are ignored, and glyphs beyond
 	// capacity are dropped.

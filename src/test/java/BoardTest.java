@@ -14,7 +14,7 @@ public class BoardTest {
         Piece p = board.createPiece(8, 2, 1, 2, 0);
         assertSame(p, board.getPieceAt(1, 2, 0));
         assertEquals(8, board.getPieceType(1, 2, 0));
-        assertEquals(2, board.getPieceLevel(1, 2, 0));
+        assertEquals(2, board.getPieceColour(1, 2, 0));
         assertFalse("out of bounds is not empty", board.isCellEmpty(7, 0, 0));
         assertEquals(-1, board.getCell(0, 0, 3));
 
@@ -75,10 +75,10 @@ public class BoardTest {
         board.updateAllPieces();
         assertEquals(-1, floating.shadowId);
 
-        board.setAllHighlighted(false);
+        board.setAllVisible(false);
         game.frame();
         assertTrue(TestApplet.blank(game));
-        board.setAllHighlighted(true);
+        board.setAllVisible(true);
         board.reset();
         game.frame();
         assertTrue(TestApplet.blank(game));

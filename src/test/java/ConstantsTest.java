@@ -9,7 +9,7 @@ public class ConstantsTest {
         assertEquals(287, GameConstants.screenX(1, 2));
         assertEquals(120, GameConstants.screenY(1, 2, 1));
         assertEquals(1006, GameConstants.zOrder(1, 2, 1));
-        assertTrue(GameConstants.zIndexOf(6, 6) < GameConstants.zOrder(0, 0, 0));
+        assertTrue(GameConstants.shadowZOrder(6, 6) < GameConstants.zOrder(0, 0, 0));
 
         assertEquals(2, GameConstants.indexOfPieceTypeInitial("w"));
         assertEquals(5, GameConstants.indexOfPieceTypeInitial("L"));

@@ -30,7 +30,7 @@ public class LevelTest {
         clickAt(400, 332);
         assertEquals(3, applet.board.pieces.size());
         assertEquals(8, applet.board.getPieceType(0, 6, 0));
-        assertEquals(GameConstants.indexOfColour("B"), applet.board.getPieceLevel(0, 6, 0));
+        assertEquals(GameConstants.indexOfColour("B"), applet.board.getPieceColour(0, 6, 0));
 
         clickAt(400, 368);
         assertEquals(0, applet.board.pieces.size());
