@@ -33,8 +33,8 @@ public class Board implements Cloneable {
     }
 
     public final void clearBoard() {
-        for (int x = 0; x < 7; x++)
-            for (int y = 0; y < 7; y++) {
+        for (int x = 0; x < GameConstants.boardSize; x++)
+            for (int y = 0; y < GameConstants.boardSize; y++) {
                 for (int z = 0; z < 3; z++)
                     clearCell(x, y, z);
             }

@@ -16,8 +16,7 @@ public class BobbingSprite {
 
     // Constructor — takes a filename to load
     public BobbingSprite(Font game, String imageName, int x, int y, int depth, int speed, int lifeFrames) {
-        TextLayout img = game.createText("", imageName, x, y, true);
-        initialize(game, img, x, y, depth, speed, lifeFrames, true);
+        initialize(game, game.createText("", imageName, x, y, true), x, y, depth, speed, lifeFrames, true);
     }
 
     // Constructor — takes an already-loaded TextLayout
@@ -39,12 +38,10 @@ public class BobbingSprite {
 
         if (this.sprite != null) {
             if (this.movesSprite) {
-                int id = game.createTextSprite("", this.sprite, depth);
-                this.spriteId = id;
+                this.spriteId = game.createTextSprite("", this.sprite, depth);
             } else {
-                int bgSprite = game.createSprite("", x, y, "?", false);
-                this.spriteId = bgSprite;
-                game.setSpriteImage(bgSprite, this.sprite, true);
+                this.spriteId = game.createSprite("", x, y, "?", false);
+                game.setSpriteImage(this.spriteId, this.sprite, true);
                 game.setSpriteSpeed(this.spriteId, 12.0f);
             }
         }
@@ -66,7 +63,7 @@ public class BobbingSprite {
             return false;
         }
 
-        this.posX = (int)((float)this.startX + 5.0 * Math.sin((double)this.phase));
+        this.posX = (int)((float)this.startX + 5.0 * Math.sin(this.phase));
         this.phase += 0.3f;
         this.posY += this.speed;
 

@@ -1,7 +1,7 @@
 public final class GameConstants
 {
 
-    public static final int boardSize     = Math.max(7, 7);
+    public static final int boardSize     = 7;
     /**
      * colourCodes, colourNames and colourRgb share one index order, so index 1 is "Y", "YELLOW"
      * and the second RGB value.
@@ -68,7 +68,7 @@ public final class GameConstants
     {
         // Each gridZ level adds 1000, so height outweighs the diagonal term (2 per step) while
         // gridX + gridY stays under 500. For example, (1,2,1) gives 6 + 1000 = 1006.
-        return 0 + ((gridX + gridY) << 1) + (gridZ * 1000);
+        return ((gridX + gridY) << 1) + (gridZ * 1000);
     }
     public final static int shadowZOrder(int gridX, int gridY)
     {

@@ -89,7 +89,6 @@ public class MenuButton {
         if (!game.isReady()) return;
 
         long elapsed   = (game.now() - startTime) / 20L;
-        long delta     = elapsed - lastTick;
         lastTick       = elapsed;
     }
 

@@ -131,18 +131,15 @@ public class OptionMenu {
             contentHeight += itemCount * 20 + 28;
             int startY = (bounds.height - contentHeight + 16 + 28) / 2 + yOffset;
 
-            int sepId = game.createSprite(xorString(""), centerX, startY - 15, xorString(""), false);
-            titleId = sepId;
+            titleId = game.createSprite(xorString(""), centerX, startY - 15, xorString(""), false);
 
             for (int i = 0; i < itemCount; i++) {
                 createOption(i, st.nextToken(), centerX, startY);
-                int belowId = game.createSprite(xorString(""), centerX, startY, titleText, false);
-                valueIds[i] = belowId;
+                valueIds[i] = game.createSprite(xorString(""), centerX, startY, titleText, false);
                 startY += 20;
             }
 
-            int sepId2 = game.createSprite(xorString(""), centerX, startY + 15 - 20, xorString(""), false);
-            footerId = sepId2;
+            footerId = game.createSprite(xorString(""), centerX, startY + 15 - 20, xorString(""), false);
 
             stepHeight = startY + 28;
             st = null;
@@ -154,12 +151,11 @@ public class OptionMenu {
     // ── Update the right-hand (value) text of an option ──────────────────────
     public final void setOptionText(int index, String text) {
         rightSprites[index].setText(text);
-        rightSprites[index].layoutRightAligned(centerX + getTitleWidth() / 2 - 8, rightSprites[index].cursorY);
+        rightSprites[index].layoutRightAligned(centerX + getTitleWidth() / 2 - padding, rightSprites[index].cursorY);
     }
 
     private final int getTitleWidth() {
-        int w = game.imageSize(titleText).x;
-        return w;
+        return game.imageSize(titleText).x;
     }
 
     public final int getOptionY(int index) {
@@ -250,7 +246,7 @@ public class OptionMenu {
             do {
                 MenuButton b = (MenuButton) e.nextElement();
                 if (action == 0) b.releaseResources();
-                for (int step = action; step == 1; step = 0) {
+                if (action == 1) {
                     String label;
                     if (b.buttonType == 999) {
                         label = "";

@@ -46,9 +46,6 @@ public class Piece implements Cloneable {
         this.manager = manager;
         this.type = type;
         this.colour = colour;
-        this.spriteId = -1;
-        this.shadowId = -1;
-        this.effectId = -1;
         this.board = board;
     }
 
@@ -174,7 +171,7 @@ public class Piece implements Cloneable {
     {
         this.loadImage(imageName, frames);
         this.spriteId = this.manager.createSprite(name, this.image, this.frameX, this.frameY, 50000);
-        this.manager.setSpriteSpeed(this.spriteId, (float)speed);
+        this.manager.setSpriteSpeed(this.spriteId, speed);
     }
 
     public final void createPieceSprite(int type)

@@ -4,7 +4,7 @@ public class Rc4Cipher {
     private final int seedA = 101;
     private final int seedB = 139;
 
-    private String[] hexTable = new String[256];
+    private String[] hexTable = new String[size];
 
     private String[] hexDigits =
             {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F"};

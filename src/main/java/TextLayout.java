@@ -131,7 +131,7 @@ public class TextLayout {
 	    if (i < oldStrLength - 1) {
 		// A comma inside the text is itself a delimiter, and StringTokenizer skips empty tokens,
 		// so it yields no glyph.
-		newStr.append((char) ((byte) 44));
+		newStr.append(',');
 	    }
 	}
 
